@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API: one entry's score of an objective, 0 until set
+package org.bukkit.scoreboard;
+
+public class Score
+{
+	private final Objective objective;
+	private final String entry;
+
+	Score(Objective objective, String entry)
+	{
+		this.objective = objective;
+		this.entry = entry;
+	}
+
+	public int getScore() { return objective.scores.getOrDefault(entry, 0); }
+
+	public void setScore(int score) { objective.scores.put(entry, score); }
+}
