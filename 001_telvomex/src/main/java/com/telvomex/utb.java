@@ -393,7 +393,7 @@ public class utb extends JavaPlugin {
 			// counters first is team then player counter
 			int t = 0, p = 0;
 			// A pass where t is past the last team only wraps to the next position and draws no
-			// player.
+			// player; players left over once every team is full stay off the teams.
 			do {
 				if (t > (teams-1)) 
 				{ // switch to the second row of team 
@@ -409,7 +409,7 @@ public class utb extends JavaPlugin {
 					players.remove(i); // remove player from pool
 					t++; // increment team counter					
 				}
-			} while (players.size() > 0); // until they have all been used up
+			} while (players.size() > 0 && p < teamsize); // until they are used up or every team is full
 
 			// unregister current teams
 			for (Team item : sbMain.getTeams())

@@ -159,8 +159,8 @@ public class utbKillBoard implements Listener  {
 			return false;
 		}
 
-		// find his team and get maintained team name
-		String name = target.getName();
+		// find his team and get its display name, the key of the colour list
+		String name = target.getDisplayName();
 		// remove the old color from the list
 		// return it to the pool of selections that can be used	
 		exc.remove(color.get(name));

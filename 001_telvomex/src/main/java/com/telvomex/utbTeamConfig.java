@@ -165,9 +165,8 @@ public class utbTeamConfig extends YamlConfiguration {
 				if (cur == null) 
 				{ // this will be the first dude, cuz cur is set to null by default
 					cur = ((Player) p).getLocation(); // default first guy should be position of sign
-					// loc and cur are one object, so the X shift applies to cur too and later
-					// members land in the sign's column.
-					Location loc = cur; // make a ref copy we need this location set to be able to get the current
+					// the sign is placed from a copy, so later members land on the first player
+					Location loc = cur.clone();
 					loc.setX(loc.getX()-1); // set to the side of the player
 					Block sign = ((Player) p).getWorld().getBlockAt(loc); // creates a sign at our new location
 					sign.setType(Material.SIGN_POST); 

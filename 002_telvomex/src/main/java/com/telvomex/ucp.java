@@ -131,9 +131,10 @@ public class ucp extends JavaPlugin
 			log.info("Generating Chunks for X: " + x + " Z: " + minZ + " to " + maxZ);
 			for (int z = minZ; z < maxZ; z += 16)
 			{
-				// getChunkAt receives these loop values directly. With x_pos 0 and radius 100, x
-				// runs from -101 in steps of 16 while below 117, giving 14 values.
-				chunk = c_world.getChunkAt(x, z);
+				// getChunkAt takes chunk coordinates, so the loop's block values are shifted down.
+				// With x_pos 0 and radius 100, x runs from -101 in steps of 16 while below 117,
+				// giving chunks -7 to 6.
+				chunk = c_world.getChunkAt(x >> 4, z >> 4);
 				// load(true) may generate the chunk. A failed chunk still counts toward the total
 				// and still joins the held list.
 				if(!chunk.load(true))
