@@ -31,8 +31,8 @@ public class World
 	// the y just above the highest block that is not air
 	public int getHighestBlockYAt(Location l)
 	{
-		int y = 255;
-		while (y >= 0 && getBlockAt((int) Math.floor(l.getX()), y, (int) Math.floor(l.getZ())).getType() == Material.AIR)
+		int x = (int) Math.floor(l.getX()), z = (int) Math.floor(l.getZ()), y = 255;
+		while (y >= 0 && getBlockAt(x, y, z).getType() == Material.AIR)
 			y--;
 		return y + 1;
 	}
