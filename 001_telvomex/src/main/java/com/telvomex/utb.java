@@ -72,8 +72,9 @@ public class utb extends JavaPlugin {
 		// Must come after sbMain is set: the constructor reads plugin.sbMain to fetch or register
 		// the "Team Kills" objective.
 		killboard = new utbKillBoard(this);
-		// Add killboard to list 
-		pm.registerEvents(killboard, this);
+		// Add killboard to list, where the plugin manager was loaded above
+		if (comp != VERSION.C147)
+			pm.registerEvents(killboard, this);
 	}
 	
 	/**
@@ -132,7 +133,7 @@ public class utb extends JavaPlugin {
 			sender.sendMessage("Error: You do not have permissions to run this command");
 			return false;
 		}
-		Team target = sbMain.getPlayerTeam((OfflinePlayer) sender);
+		Team target = sender instanceof Player ? sbMain.getPlayerTeam((Player) sender) : null;
 		if (target == null)
 		{
 			sender.sendMessage("Error: You are not on a team");
@@ -159,10 +160,11 @@ public class utb extends JavaPlugin {
 			{
 				msg += s + " ";
 			}
-			// loops through players
+			// loops through players; members who are offline are skipped
 			for (OfflinePlayer p : members)
 			{
-				((Player) p).sendMessage("[" + target.getDisplayName() + "][" + sender.getName() + "]" + msg);
+				if (p.getPlayer() != null)
+					p.getPlayer().sendMessage("[" + target.getDisplayName() + "][" + sender.getName() + "]" + msg);
 			}
 		}
 		return true;
@@ -274,6 +276,11 @@ public class utb extends JavaPlugin {
 			sender.sendMessage("Error: You do not have permissions to run this command");
 			return false;
 		}
+		if (args.length < 1)
+		{
+			sender.sendMessage("Error: Invalid # of Arguments");
+			return false;
+		}
 		
 		if (args[0].equalsIgnoreCase("file"))
 		{ 
@@ -333,13 +340,17 @@ public class utb extends JavaPlugin {
 				return false;
 			}
 			
-			World w = ((Player) sender).getWorld();
+			// the console has no world of its own and takes the first one
+			World w = sender instanceof Player ? ((Player) sender).getWorld() : this.getServer().getWorlds().get(0);
 			// get all online players
 			ArrayList<Player> players = new ArrayList<Player>(Arrays.asList(this.getServer().getOnlinePlayers()));
 			// get the list of excluded users from the server
 			List<String> exclude = this.getConfig().getStringList("exclude");
-			// reset the board
-			killboard.resetBoard(RELOAD.DROP);
+			if (players.size() <= 0)
+			{
+				sender.sendMessage("Error: No players online");
+				return false;
+			}
 			// test for players that are not going to show up
 			Player test = players.get(0);
 			// Visibility is judged from the first online player; the check after the loop covers
@@ -411,6 +422,8 @@ public class utb extends JavaPlugin {
 				}
 			} while (players.size() > 0 && p < teamsize); // until they are used up or every team is full
 
+			// reset the board, once the team size is accepted
+			killboard.resetBoard(RELOAD.DROP);
 			// unregister current teams
 			for (Team item : sbMain.getTeams())
 			{
@@ -478,7 +491,7 @@ public class utb extends JavaPlugin {
 			return false;
 		}
 		if ( !CheckName(sender, args[0]) ) { return false; } // Name Check
-		if (ChangeName((Player)sender,args[0]))
+		if (sender instanceof Player && ChangeName((Player)sender,args[0]))
 		{
 			sender.sendMessage("Team name change complete");
 			return true;
@@ -535,7 +548,7 @@ public class utb extends JavaPlugin {
 			sender.sendMessage("Error: You do not have permissions to run this command");
 			return false;
 		}
-		if (args.length > 2)
+		if (args.length > 2 || args.length < 1)
 		{
 			sender.sendMessage("Error: Invalid # of Arguments");
 			return false;

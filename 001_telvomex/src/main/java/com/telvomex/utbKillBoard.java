@@ -8,7 +8,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -134,7 +133,7 @@ public class utbKillBoard implements Listener  {
 	public boolean TeamColour(CommandSender sender, String[] args)
 	{
 		// command sender user
-		Team target = plugin.sbMain.getPlayerTeam((OfflinePlayer) sender);
+		Team target = sender instanceof Player ? plugin.sbMain.getPlayerTeam((Player) sender) : null;
 		if (args.length != 1) {
 			sender.sendMessage("Error: Invalid # of Arguments");
 			return false;

@@ -84,6 +84,27 @@ public class utbTest
 	}
 
 	@Test
+	public void enablesOnA151Server() throws Exception
+	{
+		Server old = new Server(tmp.newFolder(), "1.5.1-R0.1");
+		old.load(new File("target/classes"));
+		assertNotNull(old.getScoreboardManager().getMainScoreboard().getObjective("Team Kills"));
+	}
+
+	@Test
+	public void missingArgumentsOrPlayersAnswerWithAnError()
+	{
+		server.line("teambuilder");
+		assertEquals("Error: Invalid # of Arguments", told(console(), 1));
+		server.line("utbconfig");
+		assertEquals("Error: Invalid # of Arguments", told(console(), 1));
+		for (String name : new String[] { "alice", "bob", "carol" })
+			server.line("quit " + name);
+		server.line("teambuilder random 1");
+		assertEquals("Error: No players online", told(console(), 1));
+	}
+
+	@Test
 	public void randomDealsPlayersIntoTeamsBesideSigns()
 	{
 		server.line("join dave");
@@ -111,6 +132,8 @@ public class utbTest
 	{
 		for (String name : new String[] { "dave", "erin", "frank", "gina" })
 			server.line("join " + name);
+		teams(REDS);
+		server.line("kill alice carol");
 		player("bob").effects.add(PotionEffectType.INVISIBILITY);
 		player("alice").hidden.add(player("carol"));
 		player("gina").hidden.add(player("alice")); // the last player can't see the first
@@ -121,6 +144,7 @@ public class utbTest
 		assertTrue(player("alice").messages.contains("Does it really make sense to have a team size that is not greater then 0?"));
 		server.line("as alice teambuilder random 4");
 		assertTrue(player("alice").messages.contains("Error: Invalid Teamsize"));
+		assertEquals(1, (int) kills().get(entry("Reds"))); // a refused size keeps the board
 		server.line("as alice teambuilder random 2"); // alice, erin, frank: one left over
 		assertEquals("TeamBuilder is Done", told(player("alice").messages, 0));
 		assertEquals(1, board().getTeams().size());
@@ -197,6 +221,9 @@ public class utbTest
 		assertTrue(player("alice").messages.contains("Error: No message"));
 		server.line("as carol tm hi");
 		assertTrue(player("carol").messages.contains("Error: You are not on a team"));
+		server.line("quit alice");
+		server.line("as bob tm still here");
+		assertEquals("[Reds][bob]still here ", told(player("bob").messages, 0));
 	}
 
 	@Test

@@ -165,6 +165,12 @@ public class ucp extends JavaPlugin
 			{
 				log.info("Free memory in heap below threshold, waiting 30 seconds");
 				log.info("Free (%): " + (double)rt.freeMemory()/(double)rt.totalMemory());
+				// the held chunks are unloaded first, so that waiting can free their memory
+				for(Chunk c : loaded)
+				{
+					c.unload();
+				}
+				loaded = new ArrayList<Chunk>();
 				System.gc();
 				try
 				{

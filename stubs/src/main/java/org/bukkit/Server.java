@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
@@ -87,6 +88,8 @@ public class Server
 				join(w[1], w.length > 2 && w[2].equalsIgnoreCase("op"));
 			else if (w[0].equals("as"))
 				dispatch(getPlayer(w[1]), line.trim().split("\\s+", 3)[2]);
+			else if (w[0].equals("quit"))
+				players.remove(w[1].toLowerCase());
 			else if (w[0].equals("kill"))
 			{
 				getPlayer(w[2]).killer = getPlayer(w[1]);
@@ -161,6 +164,7 @@ public class Server
 	public String getBukkitVersion() { return version; }
 	public Player[] getOnlinePlayers() { return players.values().toArray(new Player[0]); }
 	public World getWorld(String name) { return name.equals("world") ? world : null; }
+	public List<World> getWorlds() { return Arrays.asList(world); }
 	public PluginManager getPluginManager() { return pluginManager; }
 	public ScoreboardManager getScoreboardManager() { return scoreboardManager; }
 	public ConsoleCommandSender getConsoleSender() { return console; }

@@ -30,7 +30,7 @@ public class Scoreboard
 	public Team getPlayerTeam(OfflinePlayer player)
 	{
 		for (Team t : teams.values())
-			if (t.members.containsKey(player.getName()))
+			if (t.members.contains(player.getName()))
 				return t;
 		return null;
 	}

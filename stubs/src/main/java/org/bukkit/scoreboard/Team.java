@@ -1,11 +1,10 @@
 // Stand-in for the Bukkit API: a team of the scoreboard; a player is on one team at a time
 package org.bukkit.scoreboard;
 
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 
 public class Team
@@ -14,7 +13,7 @@ public class Team
 	private final String name;
 	private String displayName, prefix = "";
 	private boolean friendlyFire;
-	final Map<String, OfflinePlayer> members = new LinkedHashMap<String, OfflinePlayer>();
+	final Set<String> members = new LinkedHashSet<String>(); // names
 
 	Team(Scoreboard board, String name)
 	{
@@ -40,11 +39,17 @@ public class Team
 	{
 		for (Team t : board.teams.values())
 			t.members.remove(player.getName());
-		members.put(player.getName(), player);
+		members.add(player.getName());
 	}
 
-	// in the order added
-	public Set<OfflinePlayer> getPlayers() { return new LinkedHashSet<OfflinePlayer>(members.values()); }
+	// in the order added; a member who went offline comes back as an offline player
+	public Set<OfflinePlayer> getPlayers()
+	{
+		Set<OfflinePlayer> players = new LinkedHashSet<OfflinePlayer>();
+		for (String name : members)
+			players.add(Bukkit.getOfflinePlayer(name));
+		return players;
+	}
 
 	public void unregister() { board.teams.remove(name); }
 }
