@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.Chunk;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
@@ -105,8 +104,7 @@ public class ucp extends JavaPlugin
 	//Load chunks
 	public boolean loadChunks(String s_World, int r_min, int x_pos, int z_pos)
 	{     
-		Server c_server = this.getServer();
-		World c_world = c_server.getWorld(s_World);
+		World c_world = this.getServer().getWorld(s_World);
 		ArrayList<Chunk> loaded = new ArrayList<Chunk>();
 		if(c_world == null)
 		{
@@ -161,10 +159,10 @@ public class ucp extends JavaPlugin
 			Runtime rt = Runtime.getRuntime();
 			// The check runs once per x column and blocks until at least 15% of the current heap
 			// is free. totalMemory is the current heap size, not the maximum.
-			while((double)rt.freeMemory()/(double)rt.totalMemory() < .15D)
+			while((double)rt.freeMemory()/rt.totalMemory() < .15D)
 			{
 				log.info("Free memory in heap below threshold, waiting 30 seconds");
-				log.info("Free (%): " + (double)rt.freeMemory()/(double)rt.totalMemory());
+				log.info("Free (%): " + (double)rt.freeMemory()/rt.totalMemory());
 				// the held chunks are unloaded first, so that waiting can free their memory
 				for(Chunk c : loaded)
 				{
