@@ -446,8 +446,6 @@ public class utb extends JavaPlugin {
 					nTeam.addPlayer(tPlayers[c][i]);
 					if (i != 0) { // the other members get moved to the first member of the team
 						Location loc = tPlayers[c][0].getLocation(); // get location
-						loc.setX(loc.getX());
-						loc.setZ(loc.getZ()); // fix it
 						loc.setY(w.getHighestBlockYAt(loc)+3); // slightly above to prevent suffocating
 						tPlayers[c][i].teleport(loc); // move to the central team
 					}
