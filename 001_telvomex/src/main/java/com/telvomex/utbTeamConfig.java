@@ -76,7 +76,7 @@ public class utbTeamConfig extends YamlConfiguration {
 			List<String> players = new ArrayList<String>();
 			i++;
 			// Sections are numbered from 1, matching the "team"+(i+1) keys buildteams reads.
-			String path = "team" + String.valueOf(i); // path to team in file
+			String path = "team" + i; // path to team in file
 			this.set(path+".name", t.getDisplayName());
 			// get players from scoreboard
 			for(OfflinePlayer p : t.getPlayers())
